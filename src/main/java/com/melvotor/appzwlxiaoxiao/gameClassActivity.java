@@ -207,7 +207,7 @@ public class gameClassActivity extends Activity implements View.OnClickListener 
 		try {
 			// 从PackageManager中获取版本信息
 			verCode = context.getPackageManager().getPackageInfo(
-					"com.zwlguolooks.activty", 0).versionCode;
+					context.getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e("版本号获取异常", e.getMessage());
 		}
@@ -220,7 +220,7 @@ public class gameClassActivity extends Activity implements View.OnClickListener 
 		String verName = "";
 		try {
 			verName = context.getPackageManager().getPackageInfo(
-					"com.zwlguolooks.activty", 0).versionName;
+					context.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e("版本名称获取异常", e.getMessage());
 		}
@@ -298,7 +298,7 @@ public class gameClassActivity extends Activity implements View.OnClickListener 
 		sb.append(",发现版本：");
 		sb.append(newVerName);
 		sb.append(" Code:");
-		sb.append("5.8");
+		sb.append(newVerCode);
 		sb.append(",是否更新");
 		// 打开对话框，显示sb中的内容。
 		Dialog dialog = new AlertDialog.Builder(this).setTitle("软件更新")

@@ -17,6 +17,12 @@ public class gameConfig {
     //所有关
     public static List<Integer> mClassList = new ArrayList<Integer>();
 
+    static {
+        // Every class starts open (0).
+        for (int i = 0; i < mClassCount; i++)
+            mClassList.add(0);
+    }
+
     public static int mHelp = 3;
     public static int mRefresh = 3;
     public static int mTotalTime = 15;
@@ -36,7 +42,7 @@ public class gameConfig {
 
     private static int[] mIconIndex = new int[mMaxIconCount];
 
-    private static boolean[][] mBlackMap;
+    private static boolean[][] mBlackMap = new boolean[mMaxXcount][mMaxYcount];
 
     /**
      * 随机改变地图
@@ -124,8 +130,8 @@ public class gameConfig {
     }
 
     public int sumlevel() {
-        // Returns the value stored under "bbbzwl" plus one.
-        return myHelper.chaxun("bbbzwl") + 1;
+        // Returns the value stored under "bbbzwl1" plus one.
+        return myHelper.chaxun("bbbzwl1") + 1;
     }
 
     public static int GetCurClass() {
