@@ -33,6 +33,7 @@ public class GameView extends View {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Paint mark = new Paint();
     private final int[] soundIds = new int[SOUNDS.length];
+    private final Drawable[] tiles = new Drawable[gameConfig.GetMaxIconCount() + 1];
     private SoundPool soundPool;
 
     private OnTimerToList timerListener;
@@ -223,8 +224,10 @@ public class GameView extends View {
             for (int y = 0; y < map[x].length; y++) {
                 if (map[x][y] <= 0)
                     continue;
-                Drawable tile = getResources().getDrawable(getResources().getIdentifier(
-                        "star" + map[x][y], "drawable", getContext().getPackageName()));
+                Drawable tile = tiles[map[x][y]];
+                if (tile == null)
+                    tile = tiles[map[x][y]] = getResources().getDrawable(getResources().getIdentifier(
+                            "star" + map[x][y], "drawable", getContext().getPackageName()));
                 tile.setBounds(x * size + 1, y * size + 1, (x + 1) * size - 1, (y + 1) * size - 1);
                 tile.draw(canvas);
             }
