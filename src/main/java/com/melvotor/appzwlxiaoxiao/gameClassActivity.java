@@ -190,7 +190,7 @@ public class gameClassActivity extends Activity implements View.OnClickListener 
 		super.onResume();
 		// 每当onResume时自动更新关数并更新方块显示
 		int ii = myHelper.chaxun("bbbzwl1");
-		for (int i = 0; i < (ii + 1); i++) {
+		for (int i = 0; i < (ii + 1) && i < mViewCount; i++) {
 			UpdateClassButton(i);
 		}
 	}
@@ -249,6 +249,8 @@ public class gameClassActivity extends Activity implements View.OnClickListener 
 					.getInputStream());
 			BufferedReader br = new BufferedReader(isr);
 			String reaLine = br.readLine();
+			br.close();
+			connection.disconnect();
 			// 读取的第一行按Json数组解析，取第一个对象
 			JSONArray jsonArr = new JSONArray(reaLine);
 			JSONObject jsonObj = jsonArr.getJSONObject(0);
@@ -325,12 +327,13 @@ public class gameClassActivity extends Activity implements View.OnClickListener 
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
 				HttpResponse response;
+				InputStream is = null;
+				FileOutputStream fileOutputStream = null;
 				try {
 					response = client.execute(get);
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
-					InputStream is = entity.getContent();
-					FileOutputStream fileOutputStream = null;
+					is = entity.getContent();
 					if (is != null) {
 						File file = new File(
 								Environment.getExternalStorageDirectory(),
@@ -355,6 +358,17 @@ public class gameClassActivity extends Activity implements View.OnClickListener 
 					down();
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 下载失败时关闭进度条
+					pd.dismiss();
+				} finally {
+					try {
+						if (is != null)
+							is.close();
+						if (fileOutputStream != null)
+							fileOutputStream.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			}
 

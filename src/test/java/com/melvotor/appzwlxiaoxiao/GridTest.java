@@ -42,4 +42,13 @@ public class GridTest {
         assertEquals(weLooksActivity.class.getName(),
                 shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void afterTheEightiethLevelIsPassedTheGridStillOpens() {
+        new LookDBHelper(Play.grid().get()).update("bbbzwl1", 80);
+
+        Button last = Play.button(Play.grid().get(), 80);
+        assertEquals("80", last.getText().toString());
+        assertEquals(Color.BLUE, last.getCurrentTextColor());
+    }
 }
