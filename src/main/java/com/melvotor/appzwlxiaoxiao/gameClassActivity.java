@@ -77,79 +77,76 @@ public class gameClassActivity extends Activity implements View.OnClickListener 
 	}
 
 	private void CreateUI() {
-		Display localDisplay = getWindowManager().getDefaultDisplay();
-		int i = localDisplay.getWidth();
-		localDisplay.getHeight();
-		int j = i / 4; // 按钮高度为屏幕宽度的四分之一
+		Display display = getWindowManager().getDefaultDisplay();
+		int screenWidth = display.getWidth();
+		display.getHeight();
+		int buttonHeight = screenWidth / 4; // 按钮高度为屏幕宽度的四分之一
 
-		LinearLayout localLinearLayout1 = (LinearLayout) findViewById(R.id.layout1);
-		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(
-				-1, -2);
+		LinearLayout container = (LinearLayout) findViewById(R.id.layout1);
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		// 第二个参数是设置高度，第三个参数设置每个按键的比例。
-		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.WRAP_CONTENT, j, 1.0F);
+		LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, buttonHeight, 1.0F);
 
 		// 每一行放置4个按钮
-		int m = mViewCount / 4;
+		int rowCount = mViewCount / 4;
 		for (int n = 0;; n++) {
-			if (n >= m) {
+			if (n >= rowCount) {
 				return;
 			}
-			LayoutInflater localLayoutInflater = (LayoutInflater) getSystemService("layout_inflater");
+			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			// 使用LinearLayout布局，每一个Linearlayout都是横向排列的一行。
 			// 横向块，ViewGroup的每一个元素都是水平排列的。
-			LinearLayout local2 = new LinearLayout(this);
-			local2.setLayoutParams(localLayoutParams1);
-			local2.setOrientation(0);
+			LinearLayout row = new LinearLayout(this);
+			row.setLayoutParams(rowParams);
+			row.setOrientation(LinearLayout.HORIZONTAL);
 
 			// 拿到当前行的第一个列表项对象
-			RelativeLayout localRelativeLayout1 = (RelativeLayout) localLayoutInflater
+			RelativeLayout item1 = (RelativeLayout) inflater
 					.inflate(R.layout.look_class_item, null);
-			local2.addView(localRelativeLayout1, localLayoutParams2); // 本行第一个列表项作为子节点加入到本行中
-			InitItem(localRelativeLayout1);
+			row.addView(item1, itemParams); // 本行第一个列表项作为子节点加入到本行中
+			InitItem(item1);
 
-			RelativeLayout localRelativeLayout2 = (RelativeLayout) localLayoutInflater
+			RelativeLayout item2 = (RelativeLayout) inflater
 					.inflate(R.layout.look_class_item, null);
-			local2.addView(localRelativeLayout2, localLayoutParams2); // 本行第二个列表项作为子节点加入到本行中
-			InitItem(localRelativeLayout2);
+			row.addView(item2, itemParams); // 本行第二个列表项作为子节点加入到本行中
+			InitItem(item2);
 
-			RelativeLayout localRelativeLayout3 = (RelativeLayout) localLayoutInflater
+			RelativeLayout item3 = (RelativeLayout) inflater
 					.inflate(R.layout.look_class_item, null);
-			local2.addView(localRelativeLayout3, localLayoutParams2); // 本行第三个列表项作为子节点加入到本行中
-			InitItem(localRelativeLayout3);
+			row.addView(item3, itemParams); // 本行第三个列表项作为子节点加入到本行中
+			InitItem(item3);
 
-			RelativeLayout localRelativeLayout4 = (RelativeLayout) localLayoutInflater
+			RelativeLayout item4 = (RelativeLayout) inflater
 					.inflate(R.layout.look_class_item, null);
-			local2.addView(localRelativeLayout4, localLayoutParams2); // 本行第四个列表项作为子节点加入到本行中
-			InitItem(localRelativeLayout4);
+			row.addView(item4, itemParams); // 本行第四个列表项作为子节点加入到本行中
+			InitItem(item4);
 
 			// 将本行加入容器
-			localLinearLayout1.addView(local2);
+			container.addView(row);
 		}
 	}
 
-	private void InitItem(RelativeLayout paramRelativeLayout) {
-		RelativeLayout[] arrayOfRelativeLayout = mItemLayouts;
-		int i = mIndex;
-		mIndex = (i + 1);
+	private void InitItem(RelativeLayout item) {
 		// 记录列表项
-		arrayOfRelativeLayout[i] = paramRelativeLayout;
-		Button localButton = (Button) paramRelativeLayout
+		mItemLayouts[mIndex++] = item;
+		Button button = (Button) item
 				.findViewById(R.id.btnClass);
 		// 将关卡号和列表项的Button相关联。
-		localButton.setTag(Integer.valueOf(mIndex));
+		button.setTag(Integer.valueOf(mIndex));
 		// 给每个方块设置监听事件
-		localButton.setOnClickListener(this);
+		button.setOnClickListener(this);
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// 拿到TAG
-		int i = ((Integer) paramView.getTag()).intValue();
+		int level = ((Integer) view.getTag()).intValue();
 		myHelper = new LookDBHelper(this);
 		myHelper.chaxun("bbbzwl1");
-		if (i == myHelper.chaxun("bbbzwl1") + 1) {
+		if (level == myHelper.chaxun("bbbzwl1") + 1) {
 			// 通过Intent方式进行激活
 			Intent intent = new Intent(this, weLooksActivity.class);
 			// 激活Activity
@@ -157,25 +154,25 @@ public class gameClassActivity extends Activity implements View.OnClickListener 
 		}
 	}
 
-	private void UpdateClassButton(int paramInt) {
+	private void UpdateClassButton(int index) {
 		// 拿到方块
-		Button localButton = (Button) mItemLayouts[paramInt]
+		Button button = (Button) mItemLayouts[index]
 				.findViewById(R.id.btnClass);
 		// 拿到文字
-		TextView localTextView = (TextView) mItemLayouts[paramInt]
+		TextView textView = (TextView) mItemLayouts[index]
 				.findViewById(R.id.tvClass);
 
-		if (paramInt == myHelper.chaxun("bbbzwl1")) {
-			localButton.setTextColor(Color.RED);
-			localButton.setTextSize(30);
+		if (index == myHelper.chaxun("bbbzwl1")) {
+			button.setTextColor(Color.RED);
+			button.setTextSize(30);
 		
-			localButton.setText(String.valueOf(paramInt + 1));
+			button.setText(String.valueOf(index + 1));
 
 		} else {
-			localButton.setBackgroundResource(R.drawable.mzd1);
-			localButton.setTextColor(Color.BLUE);
-			localButton.setTextSize(30);
-			localButton.setText(String.valueOf(paramInt + 1));
+			button.setBackgroundResource(R.drawable.mzd1);
+			button.setTextColor(Color.BLUE);
+			button.setTextSize(30);
+			button.setText(String.valueOf(index + 1));
 		}
 
 	}
@@ -189,8 +186,8 @@ public class gameClassActivity extends Activity implements View.OnClickListener 
 	protected void onResume() {
 		super.onResume();
 		// 每当onResume时自动更新关数并更新方块显示
-		int ii = myHelper.chaxun("bbbzwl1");
-		for (int i = 0; i < (ii + 1) && i < mViewCount; i++) {
+		int passed = myHelper.chaxun("bbbzwl1");
+		for (int i = 0; i < (passed + 1) && i < mViewCount; i++) {
 			UpdateClassButton(i);
 		}
 	}
