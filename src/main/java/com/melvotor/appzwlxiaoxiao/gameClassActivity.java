@@ -192,10 +192,9 @@ public class gameClassActivity extends Activity implements View.OnClickListener 
 		}
 	}
 
-	public static int tt() {
+	public static int playableLevel() {
 		// 返回当前可进入的关卡号
-		int iii = myHelper.chaxun("bbbzwl1") + 1;
-		return iii;
+		return myHelper.chaxun("bbbzwl1") + 1;
 	}
 
 	// 获取版本号

@@ -50,7 +50,7 @@ public class weLooksActivity extends Activity implements
     private ImageView clock;
 
 
-    private RelativeLayout ttt;
+    private RelativeLayout rootLayout;
 
     // banner广告
     private IMvBannerAd bannerad = null;
@@ -65,22 +65,22 @@ public class weLooksActivity extends Activity implements
         bannerad = Mvad.showBanner(adContainer, this, "YOUR_BANNER_AD_ID", false);
         // Math.random() is below 1, so this is 0..3: values 0 and 1 show bg_h, values 2 and 3 show
         // stage_bg.
-        int readomWordNum = (int) (Math.random() * 4);
+        int randomNum = (int) (Math.random() * 4);
 
-        ttt = (RelativeLayout) findViewById(R.id.ttt);
+        rootLayout = (RelativeLayout) findViewById(R.id.ttt);
 
-        if (readomWordNum == 1) {
+        if (randomNum == 1) {
             Drawable myIcon1 = getResources().getDrawable( R.drawable.bg_h );
-            ttt.setBackgroundDrawable(myIcon1);
-        }else if(readomWordNum == 2){
+            rootLayout.setBackgroundDrawable(myIcon1);
+        }else if(randomNum == 2){
             Drawable myIcon1 = getResources().getDrawable( R.drawable.stage_bg );
-            ttt.setBackgroundDrawable(myIcon1);
-        }else if(readomWordNum == 3){
+            rootLayout.setBackgroundDrawable(myIcon1);
+        }else if(randomNum == 3){
             Drawable myIcon1 = getResources().getDrawable( R.drawable.stage_bg );
-            ttt.setBackgroundDrawable(myIcon1);
+            rootLayout.setBackgroundDrawable(myIcon1);
         }else{
             Drawable myIcon1 = getResources().getDrawable( R.drawable.bg_h );
-            ttt.setBackgroundDrawable(myIcon1);
+            rootLayout.setBackgroundDrawable(myIcon1);
 
         }
 
@@ -127,7 +127,7 @@ public class weLooksActivity extends Activity implements
         gameView.startAnimation(transIn);
 
         gameView.startPlay();
-        ((TextView) findViewById(R.id.text_class_id)).setText("当前关卡：第" + gameClassActivity.tt() + "关");
+        ((TextView) findViewById(R.id.text_class_id)).setText("当前关卡：第" + gameClassActivity.playableLevel() + "关");
         ((TextView) findViewById(R.id.text_pause_num)).setText("第" + GameView.classint + "关");
 
     }
